@@ -1,0 +1,7 @@
+// Stand-in for the controller's library c5277_interfaces: only what the driver uses.
+package c5277_interfaces.enums;
+
+public enum EProcResult
+	{
+	OK, FAULT, UNSUPPORTED
+	}

@@ -1,0 +1,6 @@
+// Stand-in for the controller's library c5277_interfaces: only what the driver uses.
+package c5277_interfaces.events;
+
+public class Event
+	{
+	}
