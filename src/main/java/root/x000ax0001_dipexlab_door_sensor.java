@@ -165,6 +165,7 @@ public class x000ax0001_dipexlab_door_sensor extends DeviceESInstance
 			if(null != tcp_server)
 				{
 				tcp_server.disable();
+				tcp_server.join();
 				tcp_server = null;
 				}
 			tcp_server = new TCPserver();
