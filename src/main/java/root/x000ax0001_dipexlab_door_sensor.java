@@ -111,8 +111,11 @@ public class x000ax0001_dipexlab_door_sensor extends DeviceESInstance
 								{
 								// Посчитали для каждой группы байт информацию о прошедшем от uptime времени
 								int time = uptime - (((buffer[i+1]&0xFF)<<24) + ((buffer[i+2]&0xFF)<<16) + ((buffer[i+3]&0xFF)<<8) + (buffer[i+4]&0xFF)) + delay;
-								records.add(new Record(0==closed, time));
-								is_open = (0==closed);
+								synchronized(x000ax0001_dipexlab_door_sensor.this)
+									{
+									records.add(new Record(0==closed, time));
+									is_open = (0==closed);
+									}
 								lh.log(ELogType.DBG, toString(), "is_open:" + Boolean.toString(is_open)  + ", time ago:" + Integer.toString(time));
 								}
 							}
@@ -179,7 +182,7 @@ public class x000ax0001_dipexlab_door_sensor extends DeviceESInstance
 		}
 
 	@Override
-	public EProcResult inquire(HashMap<Integer, Object> l_measures, HashMap<Integer, Event> l_events)
+	public synchronized EProcResult inquire(HashMap<Integer, Object> l_measures, HashMap<Integer, Event> l_events)
 		{
 			if(!records.isEmpty())
 				{
@@ -207,7 +210,7 @@ public class x000ax0001_dipexlab_door_sensor extends DeviceESInstance
 		}
 
 	@Override
-	public boolean touch()
+	public synchronized boolean touch()
 		{
 		return !(records.isEmpty());
 		}
