@@ -189,7 +189,7 @@ public class x000ax0001_dipexlab_door_sensor extends DeviceESInstance
 				int counter = 1;
 				for(Record record : records)
 					{
-					long cartimestemp = timestemp - record.get_time(); // посчитали время срабатывания
+					long trigger_time = timestemp - record.get_time(); // посчитали время срабатывания
 					counter++;
 					}
 				}
