@@ -193,12 +193,10 @@ public class x000ax0001_dipexlab_door_sensor extends DeviceESInstance
 					counter++;
 					}
 				}
-		{
 			if (null != is_open)
 				{
 					l_measures.put(0x01000000|EMeasureType.DATA_PORT.get_id(), is_open);
 				}
-		}
 		records.clear();
 		return EProcResult.OK;
 		}
